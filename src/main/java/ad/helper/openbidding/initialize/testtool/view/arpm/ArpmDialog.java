@@ -286,7 +286,7 @@ public class ArpmDialog extends Dialog {
                 iv_arrow_rev.setImageResource(R.drawable.icon_arrow_down);
                 sign = "";
             }
-            tv_rev_value.setText(sign + String.format("%,d", itemData.getEcpmvalue()));
+            tv_rev_value.setText(sign + String.format("%,d", itemData.getRevvalue()));
         }
 
         String total = itemData.getTotal_ecpm();
