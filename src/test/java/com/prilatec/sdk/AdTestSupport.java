@@ -20,9 +20,9 @@ public final class AdTestSupport {
         context.getContentResolver().acquireContentProviderClient("ad.helper.openbidding.com.squareup.picasso").close();
     }
 
-    /** Runs the main looper until the condition holds, or fails after 15 seconds. */
+    /** Runs the main looper until the condition holds, or fails after a minute (the first load in a JVM is slow). */
     public static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
