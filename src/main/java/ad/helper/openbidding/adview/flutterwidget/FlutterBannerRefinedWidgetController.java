@@ -1,6 +1,5 @@
 package ad.helper.openbidding.adview.flutterwidget;
 
-import ad.helper.openbidding.adview.AdViewModule;
 import ad.helper.openbidding.adview.BaseAdView;
 
 import android.app.Activity;
@@ -11,6 +10,7 @@ import com.prilatec.sdk.BMAdError;
 import com.prilatec.sdk.Common;
 import com.prilatec.sdk.LogUtil;
 import com.prilatec.sdk.adview.AdViewListener;
+import com.prilatec.sdk.adview.AdViewModule;
 
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
