@@ -17,6 +17,7 @@ public class BMAdError {
             case 113: return "Ad list could not be read";
             case 114: return "No network selected by weight";
             case 115: return "Ad network adapter not supported";
+            case 116: return "No loaded ad to show";
             case 300: return "Ad network load error";
             case 301: return "Ad network has no ad data";
             default: return "Unknown error";
