@@ -86,6 +86,7 @@ public class RewardModuleTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(RewardCoupangActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<RewardCoupangActivity> screen = Robolectric.buildActivity(RewardCoupangActivity.class, started).setup();
+        System.gc(); // the screen must hold its Picasso targets
         ImageView one = screen.get().findViewById(R.id.adopcoupang_ad_image_1);
         ImageView two = screen.get().findViewById(R.id.adopcoupang_ad_image_2);
         await("both images", () -> one.getDrawable() != null && two.getDrawable() != null);

@@ -59,6 +59,9 @@ public class InterstitialCoupangActivity extends Activity {
     private InterstitialCoupangListener mAdopCoupangInterstitialListener = null;
     private CoupangReportDialog reportingDialog = null;
     private SPUtil spUtil = null;
+    // Picasso holds its targets weakly: these keep them until the images arrive.
+    private Target imageTargetOne;
+    private Target imageTargetTwo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -156,7 +159,7 @@ public class InterstitialCoupangActivity extends Activity {
             // view.
             if (coupangEntries[0].getImage() != null) {
                 // 이미지 URI를 이용해 Picasso 로드 (광고 이미지 1)
-                Picasso.get().load(Uri.parse(coupangEntries[0].getImage())).into(new Target() {
+                Picasso.get().load(Uri.parse(coupangEntries[0].getImage())).into(imageTargetOne = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         ImageView blurImgOne = new ImageView(InterstitialCoupangActivity.this);
@@ -199,7 +202,7 @@ public class InterstitialCoupangActivity extends Activity {
 
             if (coupangEntries[1].getImage() != null) {
                 // 이미지 URI를 이용해 Picasso 로드 (광고 이미지 2)
-                Picasso.get().load(Uri.parse(coupangEntries[1].getImage())).into(new Target() {
+                Picasso.get().load(Uri.parse(coupangEntries[1].getImage())).into(imageTargetTwo = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         ImageView blurImgTwo = new ImageView(InterstitialCoupangActivity.this);

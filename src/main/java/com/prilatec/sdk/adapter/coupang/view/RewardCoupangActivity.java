@@ -89,6 +89,9 @@ public class RewardCoupangActivity extends Activity
 
     private CoupangReportDialog reportDialog = null;
     private SPUtil spUtil = null;
+    // Picasso holds its targets weakly: these keep them until the images arrive.
+    private Target imageTargetOne;
+    private Target imageTargetTwo;
 
 
     @Override
@@ -224,7 +227,7 @@ public class RewardCoupangActivity extends Activity
 
                 Picasso.get()
                         .load(Uri.parse(coupangEntries[0].getImage()))
-                        .into(new Target() {
+                        .into(imageTargetOne = new Target() {
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
                                 ImageView blurOne = new ImageView(RewardCoupangActivity.this);
@@ -279,7 +282,7 @@ public class RewardCoupangActivity extends Activity
 
                 Picasso.get()
                         .load(Uri.parse(coupangEntries[1].getImage()))
-                        .into(new Target() {
+                        .into(imageTargetTwo = new Target() {
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
                                 ImageView blurTwo = new ImageView(RewardCoupangActivity.this);
