@@ -51,6 +51,8 @@ public class AdViewCoupangAdapter extends AdViewBidmad {
     private String[] adcode = null;
     private RelativeLayout bannerLayout = null;
     CoupangEntry coupangEntry;
+    // Picasso holds its targets weakly: this keeps the main image's until it arrives.
+    private Target mainImageTarget;
 
     public
     AdViewCoupangAdapter(AdViewModule adview, AdEntry adinfo, ARPMEntry labelEntry)
@@ -112,7 +114,7 @@ public class AdViewCoupangAdapter extends AdViewBidmad {
                                 // views can be touched directly inside them.
                                 Picasso.get()
                                         .load(Uri.parse(coupangEntry.getImage()))
-                                        .into(new Target() {
+                                        .into(mainImageTarget = new Target() {
                                             @Override
                                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                                 mainImage.setImageBitmap(bitmap);

@@ -39,6 +39,8 @@ public class NativeCoupangAdapter extends NativeAdBidmad {
     CoupangEntry coupangEntry = null;
     private JSONArray coupangAdData;
     private String[] adcode = null;
+    // Picasso holds its targets weakly: this keeps the main image's until it arrives.
+    private Target mainImageTarget;
 
     public NativeCoupangAdapter(NativeAdModule nativead,
                                 AdEntry adinfo,
@@ -107,7 +109,7 @@ public class NativeCoupangAdapter extends NativeAdBidmad {
                             if (mCustomView != null) {
                                 Picasso.get()
                                         .load(Uri.parse(coupangEntry.getImage()))
-                                        .into(new Target() {
+                                        .into(mainImageTarget = new Target() {
                                             @Override
                                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                                 mCustomView.setImageBitmap(bitmap);
