@@ -17,6 +17,7 @@ public class Cocos2dxInterstitial extends BaseInterstitial{
 
   public Cocos2dxInterstitial(String _zoneid) {
     super(_zoneid);
+    makeInterstitial();
   }
 
   /**
