@@ -35,6 +35,7 @@ public class AdSimbol {
     private View attach(String text) {
         Context context = mBuilder.context;
         TextView mark = new TextView(context);
+        mark.setId(View.generateViewId());
         mark.setText(text);
         mark.setTextSize(mBuilder.size);
         mark.setTextColor(Color.WHITE);

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -40,24 +41,25 @@ public class BaseAuthTaskTest {
         server.stop();
     }
 
-    /** Starts the SDK with the key and waits for the server's answer. */
-    public static void startSdk(Activity activity, String appKey, boolean accepted) {
+    /** Starts the SDK with the key and waits until the server's answer is taken. */
+    public static void startSdk(Activity activity, String appKey) {
+        int answers = ShadowLog.getLogsForTag("BaseAuthTask").size();
         new BaseAuthTask(activity, appKey).execute();
-        await("auth answer", () -> BaseAuthTask.getInitStatus() == accepted);
+        await("auth answer", () -> ShadowLog.getLogsForTag("BaseAuthTask").size() > answers);
     }
 
     @Test
     public void acceptedKeyStartsTheSdk() {
-        startSdk(activity, "test-app-key", true);
+        startSdk(activity, "test-app-key");
         assertTrue(BaseAuthTask.getInitStatus());
         assertSame(activity, BaseAuthTask.getActivity());
     }
 
     @Test
     public void refusedKeyLeavesTheSdkStoppedAndLoadsFailWith100() {
-        startSdk(activity, "test-app-key", true);
-        new BaseAuthTask(activity, "stolen-key").execute();
-        await("refusal", () -> !BaseAuthTask.getInitStatus());
+        startSdk(activity, "test-app-key");
+        startSdk(activity, "stolen-key");
+        assertFalse(BaseAuthTask.getInitStatus());
         assertEquals(2, server.count("/auth"));
 
         BinaryMessenger messenger = new BinaryMessenger();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import ad.helper.openbidding.R;
-import ad.helper.openbidding.initialize.BaseAuthTask;
 import ad.helper.openbidding.initialize.BaseAuthTaskTest;
 
 import android.app.Activity;
@@ -79,7 +78,7 @@ public class InterstitialBridgesTest {
     public void cocos2dxInterstitialAnswersThroughItsNativeCallbacks() {
         NativeCallbacks.load();
         NativeCallbacks.clear();
-        BaseAuthTaskTest.startSdk(activity, "test-app-key", true);
+        BaseAuthTaskTest.startSdk(activity, "test-app-key");
         Cocos2dxInterstitial interstitial = Cocos2dxInterstitial.getInstance("interstitial-zone");
         assertSame(interstitial, Cocos2dxInterstitial.getInstance("interstitial-zone"));
 
@@ -93,8 +92,7 @@ public class InterstitialBridgesTest {
         await("onLoadFailAdCb", () -> NativeCallbacks.calls().size() == 4);
         assertEquals("onLoadFailAdCb interstitial-fail [111] No ad filled by any network", NativeCallbacks.calls().get(3));
 
-        new BaseAuthTask(activity, "stolen-key").execute();
-        await("refusal", () -> !BaseAuthTask.getInitStatus());
+        BaseAuthTaskTest.startSdk(activity, "stolen-key");
         Cocos2dxInterstitial.getInstance("interstitial-zone").load();
         assertEquals("onLoadFailAdCb interstitial-zone [100] SDK not initialized", NativeCallbacks.calls().get(4));
     }

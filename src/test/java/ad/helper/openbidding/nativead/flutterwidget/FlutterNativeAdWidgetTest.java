@@ -40,7 +40,7 @@ public class FlutterNativeAdWidgetTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdTestSupport.startPicasso(activity);
         AdTestSupport.endBlockTime(activity);
-        BaseAuthTaskTest.startSdk(activity, "test-app-key", true);
+        BaseAuthTaskTest.startSdk(activity, "test-app-key");
         BinaryMessenger messenger = new BinaryMessenger();
         FlutterNativeAdWidget widget = new FlutterNativeAdWidget(activity, messenger, "native_ad_0", "native_ad_layout");
         activity.setContentView(widget.getView());
