@@ -10,12 +10,10 @@ import java.util.Random;
  */
 public class AdWeight {
     private static final Random random = new Random();
-    private final Context mContext;
     private final List<AdEntry> mAdList;
     private final String mAdType;
 
     public AdWeight(Context context, List<AdEntry> adList, String adType) {
-        mContext = context;
         mAdList = adList;
         mAdType = adType;
     }
