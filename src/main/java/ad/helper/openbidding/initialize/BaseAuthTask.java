@@ -15,8 +15,9 @@ import org.json.JSONObject;
 
 /**
  * Starts the SDK: the ad server checks the app key in the background. Until it accepts one,
- * getInitStatus() is false and every load fails with error 100. The host's Activity is kept for
- * the bridges that are given only a zone id.
+ * getInitStatus() is false, and the bridges that check it (FlutterNativeAdWidget,
+ * Cocos2dxInterstitial) fail their loads with error 100. The host's Activity is kept for the
+ * bridges that are given only a zone id.
  */
 public class BaseAuthTask {
     private static boolean initStatus = false;

@@ -109,7 +109,7 @@ public class FlutterBannerWidget extends BaseAdView implements PlatformView, Met
                     mAdView.setLayoutParams(layoutParams);
                     relativeLayout.addView(mAdView);
                     ConstraintLayout layout = mBannerView.findViewById(R.id.flutterBannerWidgetLayout);
-                    layout.addView(relativeLayout);
+                    layout.addView(relativeLayout, layoutParams2);
                 }
 
             }

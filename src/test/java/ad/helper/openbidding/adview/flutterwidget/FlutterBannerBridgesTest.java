@@ -2,7 +2,6 @@ package ad.helper.openbidding.adview.flutterwidget;
 
 import static com.prilatec.sdk.AdTestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import com.prilatec.sdk.AdTestSupport;
 import com.prilatec.sdk.adview.AdViewModule;
@@ -70,8 +68,17 @@ public class FlutterBannerBridgesTest {
         ViewGroup layout = widget.getView().findViewById(R.id.flutterBannerWidgetLayout);
         ViewGroup wrapper = (ViewGroup) layout.getChildAt(0);
         AdViewModule banner = (AdViewModule) wrapper.getChildAt(0);
-        assertNotEquals(0, ((RelativeLayout.LayoutParams) banner.getLayoutParams()).getRule(RelativeLayout.CENTER_IN_PARENT));
         await("banner drawn", () -> banner.getChildCount() > 0);
+        View area = widget.getView();
+        area.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        area.layout(0, 0, 1080, 1920);
+        int[] areaAt = new int[2], bannerAt = new int[2];
+        area.getLocationInWindow(areaAt);
+        banner.getLocationInWindow(bannerAt);
+        assertEquals(320, banner.getWidth());
+        assertEquals(540, bannerAt[0] - areaAt[0] + banner.getWidth() / 2.0, 2);
+        assertEquals(960, bannerAt[1] - areaAt[1] + banner.getHeight() / 2.0, 2);
 
         messenger.invokePlatform("banner_0", "setInterval", Collections.singletonMap("sec", 30));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
