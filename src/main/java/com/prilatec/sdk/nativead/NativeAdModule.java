@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.prilatec.sdk.AdEntry;
@@ -676,10 +675,12 @@ public class NativeAdModule extends FrameLayout {
 
     /**
      * Title and body are set only when both the view and the house text are non-null, while the
-     * button text is set even if it is null.
+     * button text is set even if it is null. The layout is shown the way loadSuccess shows a
+     * network's ad.
      */
     public void loadHouseAd() {
         LogUtil.write_Log("", "loadHouseAd : " + getHouseTitleText());
+        removeNativeAdView();
 
         if (getTitleText() != null) {
             if (getHouseTitleText() != null) {
@@ -694,17 +695,13 @@ public class NativeAdModule extends FrameLayout {
         }
 
         if (getIconImage() != null) {
-            RelativeLayout.LayoutParams imageParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            ImageView houseIcon = new ImageView(getContext());
-            houseIcon.setLayoutParams(imageParam);
+            ImageView houseIcon = getIconImage();
             houseIcon.setScaleType(ImageView.ScaleType.FIT_XY);
             houseIcon.setImageResource(getHouseIconImage());
         }
 
         if (getMainImage() != null) {
-            RelativeLayout.LayoutParams imageParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            ImageView houseMain = new ImageView(getContext());
-            houseMain.setLayoutParams(imageParam);
+            ImageView houseMain = getMainImage();
             houseMain.setAdjustViewBounds(false);
             houseMain.setScaleType(ImageView.ScaleType.FIT_XY);
             houseMain.setImageResource(getHouseMainImage());
@@ -716,6 +713,11 @@ public class NativeAdModule extends FrameLayout {
             getAdCallToAction().setVisibility(View.VISIBLE);
         }
 
+        if (getNativeAdInnerContainer() != null) {
+            mContainerLayout.addView(getNativeAdInnerContainer());
+            addView(mContainerLayout);
+            mContainerLayout.setVisibility(View.VISIBLE);
+        }
     }
 
 }

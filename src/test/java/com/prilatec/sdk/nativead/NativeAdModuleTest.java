@@ -127,16 +127,26 @@ public class NativeAdModuleTest {
         assertEquals(113, lastError.getErrorcode());
 
         events.clear();
-        NativeAdModule house = module("no-such-zone");
+        showsTheHouseAd("no-such-zone");
+    }
+
+    private void showsTheHouseAd(String zone) {
+        NativeAdModule house = module(zone);
         house.setHouseMainImage(R.drawable.coupang_icon);
+        house.setHouseIconImage(R.drawable.coupang);
         house.setHouseTitleText("House title");
         house.setHouseBodyText("House body");
         house.setHouseAdCallToActionText("Open");
         house.load();
         await("house onLoadAd", () -> events.contains("onLoadAd"));
+        assertSame(house.getNativeAdContainer(), house.getNativeAdInnerContainer().getParent());
+        assertSame(house, house.getNativeAdContainer().getParent());
+        assertEquals(View.VISIBLE, house.getNativeAdContainer().getVisibility());
         assertEquals("House title", house.getTitleText().getText().toString());
         assertEquals("House body", house.getBodyText().getText().toString());
         assertEquals("Open", house.getAdCallToAction().getText().toString());
+        assertEquals(R.drawable.coupang, shadowOf(house.getIconImage().getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.coupang_icon, shadowOf(house.getMainImage().getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -147,5 +157,9 @@ public class NativeAdModuleTest {
         assertEquals(111, lastError.getErrorcode());
         await("no-show log", () -> server.count("/log", "logtype=noshow", "zoneid=native-fail") == 1);
         assertEquals(0, server.count("/coupang"));
+
+        events.clear();
+        showsTheHouseAd("native-fail");
+        await("house log", () -> server.count("/log", "logtype=house", "zoneid=native-fail") == 1);
     }
 }
