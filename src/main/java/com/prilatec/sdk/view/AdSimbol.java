@@ -2,6 +2,7 @@ package com.prilatec.sdk.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -39,8 +40,10 @@ public class AdSimbol {
         mark.setText(text);
         mark.setTextSize(mBuilder.size);
         mark.setTextColor(Color.WHITE);
-        int padding = UITransfer.dpToPx(context, 3);
-        mark.setPadding(padding * 2, padding, padding * 2, padding);
+        // Compact, so that a mark placed 20 dp in beside a 12 sp "AD" does not cover it.
+        mark.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
+        int padding = UITransfer.dpToPx(context, 1);
+        mark.setPadding(padding, padding, padding, padding);
         GradientDrawable background = new GradientDrawable();
         background.setColor(Color.argb(160, 0, 0, 0));
         background.setCornerRadius(mBuilder.cornerRadius);
