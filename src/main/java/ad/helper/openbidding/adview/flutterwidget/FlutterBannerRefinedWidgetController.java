@@ -184,6 +184,8 @@ public class FlutterBannerRefinedWidgetController extends BaseAdView{
                             break;
                     }
 
+                    // Each known command answers success once it is handed on, so Dart's future
+                    // completes; the view work itself runs later on the UI thread.
                     switch (method_cmd){
                         case 0 :    //makeAdView
 
@@ -196,24 +198,29 @@ public class FlutterBannerRefinedWidgetController extends BaseAdView{
                             // The key field is overwritten on every makeAdView.
                             AdViewMap.put(key, mAdView);
                             LogUtil.write_Log("FlutterBannerAdWidgetView","Native Side key / zoneid : " + key +"/"+ zoneId);
-
+                            result.success(null);
                             break;
                         case 1 :    //load
                             load();
+                            result.success(null);
                             break;
                         case 2 :    //setInterval
                             // A missing "sec" argument throws when it is unboxed to int.
                             int interval = call.argument("sec");
                             setInterval(interval);
+                            result.success(null);
                             break;
                         case 3 :    //hideBanner
                             hideBannerView();
+                            result.success(null);
                             break;
                         case 4 :    //showBanner
                             showBannerView();
+                            result.success(null);
                             break;
                         case 5 :    //removeBanner
                             removeBanner();
+                            result.success(null);
                             break;
                         default: result.notImplemented();   //작성되지 않은 메소드명이 전달 될 경우
                     }

@@ -48,10 +48,13 @@ public class FlutterBannerWidget extends BaseAdView implements PlatformView, Met
     @Override
     public void dispose() {
         removeBanner();
+        mChannel.setMethodCallHandler(null);
     }
 
     private void makeAdView(String zoneId){
         mZoneid = zoneId;
+        // Detaches a banner made earlier while its wrapper is still known.
+        removeView();
         setObject();
         // This wrapper does not last: load() builds a new one each time.
         relativeLayout = new RelativeLayout(mActivity);

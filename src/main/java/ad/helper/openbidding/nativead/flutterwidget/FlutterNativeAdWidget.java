@@ -104,6 +104,7 @@ public class FlutterNativeAdWidget extends BaseNativeAd implements PlatformView,
     @Override
     public void dispose() {
         removeView();
+        mChannel.setMethodCallHandler(null);
     }
 
     @Override

@@ -108,10 +108,10 @@ public class FlutterBannerBridgesTest {
         Map<String, Object> arguments = new HashMap<>();
         arguments.put("key", "home");
         arguments.put("zoneId", "banner-320x100");
-        messenger.invokePlatform("banner_refined", "makeAdView", arguments);
+        assertTrue(messenger.invokePlatform("banner_refined", "makeAdView", arguments).isSuccess());
         AdViewModule banner = FlutterBannerRefinedWidgetController.AdViewMap.get("home");
         activity.setContentView(banner);
-        messenger.invokePlatform("banner_refined", "load", null);
+        assertTrue(messenger.invokePlatform("banner_refined", "load", null).isSuccess());
         await("onLoadAd", () -> !toDart("banner_refined").isEmpty());
         assertEquals("onLoadAd", toDart("banner_refined").get(0).method);
 
