@@ -50,8 +50,8 @@ public class NativeAdModule extends FrameLayout {
     protected AdEntry mAdinfo;
     protected List<AdEntry> mAdList; //현재 지면에 요청되는 전체 AD 리스트가 담기는 LIST
     /**
-     * Index into mAdList of the entry being tried; reset to 0 after a success and after the list
-     * is exhausted.
+     * Index into mAdList of the entry being tried; reset to 0 when a load starts, after a success
+     * and after the list is exhausted.
      */
     int nFailCount = 0;
 
@@ -142,6 +142,7 @@ public class NativeAdModule extends FrameLayout {
      * resolves.
      */
     public void load() {
+        nFailCount = 0;
         createDetailView();
         //Bidmad Load Call
         new AdidTask(this).execute();

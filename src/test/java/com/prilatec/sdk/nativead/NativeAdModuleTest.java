@@ -113,7 +113,8 @@ public class NativeAdModuleTest {
 
         // Within the block time (adcode field 3: one minute) no product is asked for.
         events.clear();
-        nativeAd.load();
+        nativeAd.nFailCount = 2; // where a waterfall paused mid-way leaves the cursor
+        nativeAd.onResume();
         await("no-fill", () -> events.contains("onLoadFailAd"));
         assertEquals(1, server.count("/coupang"));
         assertEquals(111, lastError.getErrorcode());
