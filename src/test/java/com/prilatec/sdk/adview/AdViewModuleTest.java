@@ -2,6 +2,7 @@ package com.prilatec.sdk.adview;
 
 import static com.prilatec.sdk.AdTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -33,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -132,6 +136,9 @@ public class AdViewModuleTest {
         mark(banner, "Report").performClick();
         Intent report = shadowOf(activity).getNextStartedActivity();
         assertTrue(report.getDataString().startsWith("https://cdn.report.example/app-report/index.html?product1="));
+        assertFalse(report.getDataString().contains("\n"));
+        String target = URLEncoder.encode("https://www.coupang.example/vp/products/1", StandardCharsets.UTF_8);
+        assertEquals(target, new String(Base64.decode(report.getData().getQueryParameter("product1"), Base64.DEFAULT)));
     }
 
     @Test

@@ -11,6 +11,8 @@ import ad.helper.openbidding.R;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.prilatec.sdk.AdFrequency;
@@ -90,6 +92,12 @@ public class InterstitialModuleTest {
 
         two.performClick();
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith(server.baseUrl() + "/landing?id=2"));
+        ViewGroup frame = activity.findViewById(R.id.adopcoupang_ad_image_layout_1);
+        int views = frame.getChildCount();
+        screen.pause().stop().restart().resume(); // back from the product page
+        AdTestSupport.settle();
+        assertEquals(views, frame.getChildCount());
+        assertEquals(2, server.count("/imp"));
         await("click log", () -> server.count("/log", "adtype=interstitial", "logtype=click") == 1);
         findText(activity.getWindow().getDecorView(), "Report").performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof CoupangReportDialog);
@@ -99,6 +107,25 @@ public class InterstitialModuleTest {
         assertEquals(List.of("onLoadAd", "onShowAd", "onCloseAd"), events);
         assertFalse(interstitial.isLoaded());
         assertTrue(AdFrequency.isBlocked());
+    }
+
+    @Test
+    public void oneProductIsShownAlone() throws Exception {
+        InterstitialModule interstitial = module("interstitial-zone");
+        interstitial.load();
+        await("onLoadAd", () -> events.contains("onLoadAd"));
+        interstitial.show();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        JSONArray products = new JSONArray(started.getStringExtra("coupangAdData"));
+        started.putExtra("coupangAdData", new JSONArray().put(products.getJSONObject(0)).toString());
+        ActivityController<InterstitialCoupangActivity> screen = Robolectric.buildActivity(InterstitialCoupangActivity.class, started).setup();
+        ImageView one = screen.get().findViewById(R.id.adopcoupang_ad_image_1);
+        await("image", () -> one.getDrawable() != null);
+        assertFalse(screen.get().isFinishing());
+        assertEquals(View.VISIBLE, one.getVisibility());
+        assertEquals(View.GONE, screen.get().findViewById(R.id.adopcoupang_ad_image_layout_2).getVisibility());
+        findText(screen.get().getWindow().getDecorView(), "Report").performClick();
+        assertTrue(shadowOf(screen.get()).getNextStartedActivity().getDataString().startsWith("https://cdn.example/app-report/index.html?product1="));
     }
 
     @Test

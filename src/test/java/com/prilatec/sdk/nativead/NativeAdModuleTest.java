@@ -2,6 +2,7 @@ package com.prilatec.sdk.nativead;
 
 import static com.prilatec.sdk.AdTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.prilatec.sdk.AdFrequency;
 import com.prilatec.sdk.AdTestSupport;
 import com.prilatec.sdk.BMAdError;
 import com.prilatec.sdk.defined.ADS;
@@ -120,6 +122,16 @@ public class NativeAdModuleTest {
         assertEquals(111, lastError.getErrorcode());
         await("no-fill log", () -> server.count("/log", "logtype=nofill") == 1);
     }
+    @Test
+    public void clickOnAnAdWhoseAdCodeHoldsNoBlockTime() {
+        NativeAdModule nativeAd = module("native-short-code");
+        nativeAd.load();
+        await("onLoadAd", () -> events.contains("onLoadAd"));
+        nativeAd.getNativeAdInnerContainer().performClick();
+        assertTrue(events.contains("onClickAd"));
+        assertFalse(AdFrequency.isBlocked());
+    }
+
     @Test
     public void unknownZoneFailsWith113OrShowsTheHouseAd() {
         NativeAdModule nativeAd = module("no-such-zone");

@@ -13,8 +13,10 @@ import ad.helper.openbidding.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.prilatec.sdk.AdFrequency;
@@ -134,7 +136,7 @@ public class RewardModuleTest {
         assertNotNull(((ImageView) dialog.findViewById(R.id.coupang_report_image_1)).getDrawable());
         dialog.findViewById(R.id.coupang_report_image_2).performClick();
         String target = URLEncoder.encode("https://www.coupang.example/vp/products/2", StandardCharsets.UTF_8);
-        assertEquals("https://cdn.example/app-report/index.html?product1=" + Base64.encodeToString(target.getBytes(), Base64.DEFAULT),
+        assertEquals("https://cdn.example/app-report/index.html?product1=" + Uri.encode(Base64.encodeToString(target.getBytes(), Base64.DEFAULT)),
                 shadowOf(screen.get()).getNextStartedActivity().getDataString());
         assertFalse(dialog.isShowing());
 
@@ -142,6 +144,34 @@ public class RewardModuleTest {
         assertEquals(List.of("onLoadAd", "onShowAd", "onSkipAd", "onCloseAd"), events);
         assertFalse(AdFrequency.isBlocked());
         await("skip log", () -> server.count("/log", "logtype=skip") == 1);
+    }
+
+    @Test
+    public void oneProductIsShownAloneAndAReturnSetsNothingUpAgain() throws Exception {
+        RewardModule reward = module("reward-zone");
+        reward.load();
+        await("onLoadAd", () -> events.contains("onLoadAd"));
+        reward.show();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        JSONArray products = new JSONArray(started.getStringExtra("coupangAdData"));
+        started.putExtra("coupangAdData", new JSONArray().put(products.getJSONObject(0)).toString());
+        ActivityController<RewardCoupangActivity> screen = Robolectric.buildActivity(RewardCoupangActivity.class, started).setup();
+        ImageView one = screen.get().findViewById(R.id.adopcoupang_ad_image_1);
+        await("image", () -> one.getDrawable() != null);
+        assertFalse(screen.get().isFinishing());
+        assertEquals(View.VISIBLE, one.getVisibility());
+        assertEquals(View.GONE, screen.get().findViewById(R.id.adopcoupang_ad_image_layout_2).getVisibility());
+        await("impression", () -> server.count("/imp") == 1);
+
+        one.performClick();
+        ViewGroup frame = screen.get().findViewById(R.id.adopcoupang_ad_image_layout_1);
+        int views = frame.getChildCount();
+        screen.pause().stop().restart().resume();
+        AdTestSupport.settle();
+        assertEquals(views, frame.getChildCount());
+        assertEquals(1, server.count("/imp"));
+        findText(screen.get().getWindow().getDecorView(), "Report").performClick();
+        assertTrue(shadowOf(screen.get()).getNextStartedActivity().getDataString().startsWith("https://cdn.example/app-report/index.html?product1="));
     }
 
     @Test

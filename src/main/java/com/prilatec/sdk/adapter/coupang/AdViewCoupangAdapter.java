@@ -67,9 +67,9 @@ public class AdViewCoupangAdapter extends AdViewBidmad {
         // mCoupangAdopBannerListener.
         try{
             coupangEntry = new CoupangEntry();
+            setListener();
             // split takes a regex, so the pipe is escaped; "a|b|c|5" gives four fields.
             adcode = adEntry.getAdcode().split("\\|");
-            setListener();
             loadCoupang();
         }catch (Exception e){
             mCoupangAdopBannerListener.onFailedAd();
@@ -98,9 +98,10 @@ public class AdViewCoupangAdapter extends AdViewBidmad {
                             // The report page receives the target URL (the part after "url=") Base64-encoded
                             String landingUrl = coupangEntry.getLanding_url();
                             // For "...?x=1&url=https%3A%2F%2Fp", index points at "url=" and index
-                            // + 4 starts just after it, leaving "https%3A%2F%2Fp".
+                            // + 4 starts just after it, leaving "https%3A%2F%2Fp". Without "url="
+                            // the landing URL itself is the target.
                             int index = landingUrl.indexOf("url=");
-                            String encodeUrl = landingUrl.substring(index + 4);
+                            String encodeUrl = index < 0 ? landingUrl : landingUrl.substring(index + 4);
                             String product_url =  Base64.encodeToString(encodeUrl.getBytes(), Base64.DEFAULT);
                             coupangEntry.setProduct_url(product_url);
 
@@ -205,7 +206,7 @@ public class AdViewCoupangAdapter extends AdViewBidmad {
                 // Started from a Context that may not be an Activity, which requires
                 // FLAG_ACTIVITY_NEW_TASK.
                 mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                mIntent.setData(Uri.parse("https://cdn.report.example/app-report/index.html?product1="+coupangEntry.getProduct_url()));
+                mIntent.setData(Uri.parse("https://cdn.report.example/app-report/index.html?product1="+Uri.encode(coupangEntry.getProduct_url())));
                 mAdview.getCurrentContext().startActivity(mIntent);
             }
         });
@@ -263,9 +264,11 @@ public class AdViewCoupangAdapter extends AdViewBidmad {
                 LogUtil.write_Log("d34710de-0e82-11ee-bb90-026864a21938","onClickAd");
                 AdFrequency af = AdFrequency.getInstance(mAdview.getCurrentContext());
                 // adcode[3] is in minutes: "5" gives 5 * 60 * 1000 = 300000 ms of blocking after a
-                // click.
-                af.setAdBlockTime(Integer.parseInt(adcode[3])*60*1000);
-                af.start();
+                // click. A shorter ad code sets no block time.
+                if (adcode.length > 3) {
+                    af.setAdBlockTime(Integer.parseInt(adcode[3])*60*1000);
+                    af.start();
+                }
                 mAdview.loadClicked(adEntry);
             }
         };

@@ -42,7 +42,7 @@ public class CoupangReportDialog extends Dialog {
 
     private void openReport(int index) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse("https://cdn.example/app-report/index.html?product1=" + mEntries[index].getProduct_url()));
+        intent.setData(Uri.parse("https://cdn.example/app-report/index.html?product1=" + Uri.encode(mEntries[index].getProduct_url())));
         mActivity.startActivity(intent);
         dismiss();
     }

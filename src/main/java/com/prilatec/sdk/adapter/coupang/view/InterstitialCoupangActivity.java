@@ -99,9 +99,12 @@ public class InterstitialCoupangActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Runs in onStart, so layout and impression calls repeat every time the activity restarts.
         setOrientation();
-        initAdView();
+        // Set up once: the first initAdView fills coupangEntries[0], so returning from a product
+        // page neither stacks the views again nor repeats the impressions.
+        if (coupangEntries[0] == null) {
+            initAdView();
+        }
     }
 
     // 광고 화면 방향을 가로 또는 세로로 설정.
@@ -140,10 +143,9 @@ public class InterstitialCoupangActivity extends Activity {
                     coupangEntries[index].setImp_url(coupangObj.getString("impressionUrl"));
                     String getLandingUrl = coupangEntries[index].getLanding_url();
                     // Keeps everything after "url=", e.g. "...?url=abc" gives "abc". With no
-                    // "url=", indexOf returns -1 and substring(3) drops only the first three
-                    // characters.
+                    // "url=", the landing URL itself is kept.
                     int pos = getLandingUrl.indexOf("url=");
-                    getLandingUrl = getLandingUrl.substring(pos + 4);
+                    getLandingUrl = pos < 0 ? getLandingUrl : getLandingUrl.substring(pos + 4);
                     // Flag 0 is Base64.DEFAULT, which wraps lines and includes a trailing newline.
                     String setProductUrl = Base64.encodeToString(getLandingUrl.getBytes(), 0);
                     coupangEntries[index].setProduct_url(setProductUrl);
@@ -175,7 +177,10 @@ public class InterstitialCoupangActivity extends Activity {
                         adImgOneLayout.addView(blurImgOne, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                         adImgOne.setImageBitmap(UITransfer.createCurvedBitmap(bitmap, corner));
                         adImgOne.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                        reportingDialog.setAdImageOne(bitmap);
+                        // With one product there is no dialog.
+                        if (reportingDialog != null) {
+                            reportingDialog.setAdImageOne(bitmap);
+                        }
                     }
 
                     @Override
@@ -200,7 +205,7 @@ public class InterstitialCoupangActivity extends Activity {
                 });
             }
 
-            if (coupangEntries[1].getImage() != null) {
+            if (coupangEntries[1] != null && coupangEntries[1].getImage() != null) {
                 // 이미지 URI를 이용해 Picasso 로드 (광고 이미지 2)
                 Picasso.get().load(Uri.parse(coupangEntries[1].getImage())).into(imageTargetTwo = new Target() {
                     @Override
@@ -240,7 +245,7 @@ public class InterstitialCoupangActivity extends Activity {
                     }
                 });
             } else {
-                adImgOne.setVisibility(View.GONE);
+                adImgTwoLayout.setVisibility(View.GONE);
             }
             adCloseBtn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -254,7 +259,7 @@ public class InterstitialCoupangActivity extends Activity {
             // 광고 노출 URL 호출
             if (coupangEntries[0] != null && coupangEntries[0].getImp_url() != null) {
                 // Android disallows network calls on the main thread, so each impression URL is
-                // fetched on its own thread. They fire again on every onStart.
+                // fetched on its own thread.
                 new Thread(() -> {
                     String coupangImpressionUrl = coupangEntries[0].getImp_url();
                     ConnectionUtil.getJSONDataFromUrl(coupangImpressionUrl);
@@ -293,7 +298,7 @@ public class InterstitialCoupangActivity extends Activity {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         // Starts the browser in a new task.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.setData(Uri.parse("https://cdn.example/app-report/index.html?product1=" + coupangEntries[0].getProduct_url()));
+                        intent.setData(Uri.parse("https://cdn.example/app-report/index.html?product1=" + Uri.encode(coupangEntries[0].getProduct_url())));
                         startActivity(intent);
                     } else {
                         reportingDialog.show();

@@ -151,7 +151,11 @@ public class RewardCoupangActivity extends Activity
         // are filled.
         setOrientation();
 
-        initAdView();
+        // Set up once: the first initAdView fills coupangEntries[0], so returning from a product
+        // page neither stacks the views again nor repeats the impressions.
+        if(coupangEntries[0] == null){
+            initAdView();
+        }
     }
 
     /***
@@ -202,11 +206,10 @@ public class RewardCoupangActivity extends Activity
                     coupangEntries[i].setImp_url(jsonObject.getString("impressionUrl"));
 
                     String landing_url = coupangEntries[i].getLanding_url();
-                    // If "url=" is absent, indexOf returns -1 and the substring starts at index 3
-                    // of the landing URL.
+                    // If "url=" is absent, the whole landing URL is kept.
                     int idx = landing_url.indexOf("url=");
                     // 처음으로 "url="이 발견된 위치를 찾고
-                    String substring = landing_url.substring(idx + 4); // "url="의 길이는 4이므로, 그 다음부터 문자열을 추출
+                    String substring = idx < 0 ? landing_url : landing_url.substring(idx + 4); // "url="의 길이는 4이므로, 그 다음부터 문자열을 추출
 
                     // Flag 0 is Base64.DEFAULT, which wraps lines and appends a trailing newline
                     // to the encoded text.
@@ -249,8 +252,10 @@ public class RewardCoupangActivity extends Activity
                                 adImgOne.setImageBitmap(UITransfer.createCurvedBitmap(bitmap,  radius));
                                 adImgOne.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-                                // 보고서 데이터 관련 코드
-                                reportDialog.setAdImageOne(bitmap);
+                                // 보고서 데이터 관련 코드 (one product: no dialog)
+                                if(reportDialog != null){
+                                    reportDialog.setAdImageOne(bitmap);
+                                }
 
 
                             }
@@ -278,7 +283,7 @@ public class RewardCoupangActivity extends Activity
                 });
             }
 
-            if(coupangEntries[1].getImage() != null){
+            if(coupangEntries[1] != null && coupangEntries[1].getImage() != null){
 
                 Picasso.get()
                         .load(Uri.parse(coupangEntries[1].getImage()))
@@ -330,7 +335,7 @@ public class RewardCoupangActivity extends Activity
                     }
                 });
             } else {
-                adImgOne.setVisibility(View.GONE);
+                adImgTwoLayout.setVisibility(View.GONE);
             }
 
 
@@ -402,7 +407,7 @@ public class RewardCoupangActivity extends Activity
                                 Intent browseIntent = new Intent(Intent.ACTION_VIEW);
                                 browseIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                                browseIntent.setData(Uri.parse("https://cdn.example/app-report/index.html?product1=" + coupangEntries[0].getProduct_url()));
+                                browseIntent.setData(Uri.parse("https://cdn.example/app-report/index.html?product1=" + Uri.encode(coupangEntries[0].getProduct_url())));
                                 startActivity(browseIntent);
                             } else{
                                 reportDialog.show();
