@@ -122,6 +122,7 @@ public class NativeAdModuleTest {
         assertEquals(111, lastError.getErrorcode());
         await("no-fill log", () -> server.count("/log", "logtype=nofill") == 1);
     }
+
     @Test
     public void clickOnAnAdWhoseAdCodeHoldsNoBlockTime() {
         NativeAdModule nativeAd = module("native-short-code");
