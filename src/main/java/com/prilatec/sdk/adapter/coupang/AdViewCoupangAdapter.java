@@ -80,7 +80,7 @@ public class AdViewCoupangAdapter extends AdViewBidmad {
         CoupangConfig.requestAd(adEntry).subscribe(
                 object -> {
                     if(object == null){
-                        LogUtil.write_Log("d34710de-0e82-11ee-bb90-026864a21938", "coupang pass mode ApiResponseData : " + object);
+                        LogUtil.write_Log(ADS.AD_COUPANG, "coupang pass mode ApiResponseData : " + object);
                         mCoupangAdopBannerListener.onFailedAd();
                     }else{
                         String adType = object.getString("Message");
@@ -128,7 +128,7 @@ public class AdViewCoupangAdapter extends AdViewBidmad {
 
                                             @Override
                                             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-                                                LogUtil.write_Log("d34710de-0e82-11ee-bb90-026864a21938", "adopCoupangAd main Image load failure");
+                                                LogUtil.write_Log(ADS.AD_COUPANG, "adopCoupangAd main Image load failure");
                                                 mCoupangAdopBannerListener.onFailedAd();
                                             }
 
@@ -138,17 +138,17 @@ public class AdViewCoupangAdapter extends AdViewBidmad {
                                         });
 
                             } else {
-                                LogUtil.write_Log("d34710de-0e82-11ee-bb90-026864a21938", "AdopCoupang Main Image Resource NotFound");
+                                LogUtil.write_Log(ADS.AD_COUPANG, "AdopCoupang Main Image Resource NotFound");
                                 mCoupangAdopBannerListener.onFailedAd();
                             }
                         } else {
-                            LogUtil.write_Log("d34710de-0e82-11ee-bb90-026864a21938", "coupangAdData.length() 0 : ");
+                            LogUtil.write_Log(ADS.AD_COUPANG, "coupangAdData.length() 0 : ");
                             mCoupangAdopBannerListener.onFailedAd();
                         }
                     }
                 },
                 err -> {
-                    LogUtil.write_Log("d34710de-0e82-11ee-bb90-026864a21938", "AdopCoupang Data Pasing Error : " + err.toString());
+                    LogUtil.write_Log(ADS.AD_COUPANG, "AdopCoupang Data Pasing Error : " + err.toString());
                     mCoupangAdopBannerListener.onFailedAd();
                 }
         );
@@ -174,7 +174,7 @@ public class AdViewCoupangAdapter extends AdViewBidmad {
         bannerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                LogUtil.write_Log("d34710de-0e82-11ee-bb90-026864a21938", "adImage Button Event");
+                LogUtil.write_Log(ADS.AD_COUPANG, "adImage Button Event");
                 // Started from the current Activity, so no new-task flag is needed here.
                 Intent mIntent = new Intent(android.content.Intent.ACTION_VIEW);
                 mIntent.setData(Uri.parse(coupangEntry.getLanding_url()));
@@ -250,18 +250,18 @@ public class AdViewCoupangAdapter extends AdViewBidmad {
     private void setListener(){
         mCoupangAdopBannerListener = new AdViewCoupangAdopListener(){
             public void onLoadAd(){
-                LogUtil.write_Log("d34710de-0e82-11ee-bb90-026864a21938","onLoadAd");
+                LogUtil.write_Log(ADS.AD_COUPANG,"onLoadAd");
                 mAdview.loadSuccess(adEntry);
             }
 
             public void onFailedAd(){
-                LogUtil.write_Log("d34710de-0e82-11ee-bb90-026864a21938","onFailedAd");
+                LogUtil.write_Log(ADS.AD_COUPANG,"onFailedAd");
                 // Every failure, from an empty response to an image error, is reported as no-fill.
                 mAdview.loadFailed(ADS.LOGTYPE.TYPE_NOFILL.getName(), adEntry);
             }
 
             public void onClickAd(){
-                LogUtil.write_Log("d34710de-0e82-11ee-bb90-026864a21938","onClickAd");
+                LogUtil.write_Log(ADS.AD_COUPANG,"onClickAd");
                 AdFrequency af = AdFrequency.getInstance(mAdview.getCurrentContext());
                 // adcode[3] is in minutes: "5" gives 5 * 60 * 1000 = 300000 ms of blocking after a
                 // click. A shorter ad code sets no block time.

@@ -37,7 +37,7 @@ public class InterstitialCoupangAdapter extends InterstitialBidmad {
 			setListener();
 			loadCoupang();
 		} catch (Exception e) {
-			new BMAdError(300).printMsg("d34710de-0e82-11ee-bb90-026864a21938", e.getMessage());
+			new BMAdError(300).printMsg(ADS.AD_COUPANG, e.getMessage());
 			mInterstitial.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName(), adEntry);
 		}
 	}
@@ -53,7 +53,7 @@ public class InterstitialCoupangAdapter extends InterstitialBidmad {
 						mAdopCoupangInterstitialListener.onFailedAd();
 					}
 				}, error -> {
-					LogUtil.write_Log("d34710de-0e82-11ee-bb90-026864a21938", "AdopCoupang Data Pasing Error : " + error.toString());
+					LogUtil.write_Log(ADS.AD_COUPANG, "AdopCoupang Data Pasing Error : " + error.toString());
 					mAdopCoupangInterstitialListener.onFailedAd();
 				});
 	}
@@ -67,7 +67,7 @@ public class InterstitialCoupangAdapter extends InterstitialBidmad {
 
 			@Override
 			public void onFailedAd() {
-				new BMAdError(301).printMsg("d34710de-0e82-11ee-bb90-026864a21938", "Coupang Ad Data Empty");
+				new BMAdError(301).printMsg(ADS.AD_COUPANG, "Coupang Ad Data Empty");
 				mInterstitial.loadFailed(ADS.LOGTYPE.TYPE_NOFILL.getName(), adEntry);
 			}
 

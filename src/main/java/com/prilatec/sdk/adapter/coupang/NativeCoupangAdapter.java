@@ -66,8 +66,8 @@ public class NativeCoupangAdapter extends NativeAdBidmad {
             setListener();
             loadCoupang();
         }catch (Exception e){
-            LogUtil.write_Log("d34710de-0e82-11ee-bb90-026864a21938","Exception loadAdview : " + e.getMessage());
-            new BMAdError(300).printMsg("d34710de-0e82-11ee-bb90-026864a21938", e.getMessage());
+            LogUtil.write_Log(ADS.AD_COUPANG,"Exception loadAdview : " + e.getMessage());
+            new BMAdError(300).printMsg(ADS.AD_COUPANG, e.getMessage());
             // Exceptions thrown while starting the request are reported as TYPE_FAIL, unlike the
             // no-fill the listener reports.
             mNativeAd.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName());
@@ -77,9 +77,9 @@ public class NativeCoupangAdapter extends NativeAdBidmad {
     private void loadCoupang(){
         CoupangConfig.requestAd(mAdEntry).subscribe(
                 object -> {
-                    LogUtil.write_Log("d34710de-0e82-11ee-bb90-026864a21938", "coupang pass result : " + object);
+                    LogUtil.write_Log(ADS.AD_COUPANG, "coupang pass result : " + object);
                     if(object == null){
-                        LogUtil.write_Log("d34710de-0e82-11ee-bb90-026864a21938", "coupang pass mode ApiResponseData : " + object);
+                        LogUtil.write_Log(ADS.AD_COUPANG, "coupang pass mode ApiResponseData : " + object);
                         mCoupangNativeAdListener.onFailedAd();
                     }else{
                         String adType = object.getString("Message");
@@ -88,7 +88,7 @@ public class NativeCoupangAdapter extends NativeAdBidmad {
                         // The ad is failed unless Message is exactly "success" and data has at
                         // least one element; only element 0 is used.
                         if (adType.equals("success") && coupangAdData != null && coupangAdData.length() != 0) {
-                            LogUtil.write_Log("d34710de-0e82-11ee-bb90-026864a21938", "coupangAdData is : " + coupangAdData);
+                            LogUtil.write_Log(ADS.AD_COUPANG, "coupangAdData is : " + coupangAdData);
                             JSONObject propertyObj = coupangAdData.getJSONObject(0);
                             coupangEntry.setImage(propertyObj.getString("productImage"));
                             coupangEntry.setTitle(propertyObj.getString("productName"));
@@ -122,7 +122,7 @@ public class NativeCoupangAdapter extends NativeAdBidmad {
 
                                             @Override
                                             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-                                                LogUtil.write_Log("d34710de-0e82-11ee-bb90-026864a21938", "adopCoupangNativeAd main Image load failure");
+                                                LogUtil.write_Log(ADS.AD_COUPANG, "adopCoupangNativeAd main Image load failure");
                                                 mCoupangNativeAdListener.onFailedAd();
                                             }
 
@@ -132,17 +132,17 @@ public class NativeCoupangAdapter extends NativeAdBidmad {
                                         });
 
                             }  else {
-                                LogUtil.write_Log("d34710de-0e82-11ee-bb90-026864a21938", "AdopCoupang NativeAd Main Image Resource NotFound");
+                                LogUtil.write_Log(ADS.AD_COUPANG, "AdopCoupang NativeAd Main Image Resource NotFound");
                                 mCoupangNativeAdListener.onFailedAd();
                             }
                         } else {
-                            LogUtil.write_Log("d34710de-0e82-11ee-bb90-026864a21938", "coupangAdData.length() 0 ");
+                            LogUtil.write_Log(ADS.AD_COUPANG, "coupangAdData.length() 0 ");
                             mCoupangNativeAdListener.onFailedAd();
                         }
                     }
                 },
                 err -> {
-                    LogUtil.write_Log("d34710de-0e82-11ee-bb90-026864a21938", "Adop Coupang NativeAd Data Pasing Error : " + err.toString());
+                    LogUtil.write_Log(ADS.AD_COUPANG, "Adop Coupang NativeAd Data Pasing Error : " + err.toString());
                     mCoupangNativeAdListener.onFailedAd();
                 }
         );
@@ -169,7 +169,7 @@ public class NativeCoupangAdapter extends NativeAdBidmad {
         mNativeAd.getNativeAdInnerContainer().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogUtil.write_Log("d34710de-0e82-11ee-bb90-026864a21938", "adImage Button Event");
+                LogUtil.write_Log(ADS.AD_COUPANG, "adImage Button Event");
                 // Started from the current Activity, so no new-task flag is needed here.
                 Intent mIntent = new Intent(Intent.ACTION_VIEW);
                 mIntent.setData(Uri.parse(coupangEntry.getLanding_url()));
@@ -222,18 +222,18 @@ public class NativeCoupangAdapter extends NativeAdBidmad {
     private void setListener(){
         mCoupangNativeAdListener = new NativeAdCoupangListener(){
             public void onLoadAd(){
-                LogUtil.write_Log("d34710de-0e82-11ee-bb90-026864a21938","onLoadAd");
+                LogUtil.write_Log(ADS.AD_COUPANG,"onLoadAd");
                 mNativeAd.loadSuccess();
             }
 
             public void onFailedAd(){
-                LogUtil.write_Log("d34710de-0e82-11ee-bb90-026864a21938","onFailedAd");
+                LogUtil.write_Log(ADS.AD_COUPANG,"onFailedAd");
                 // Every failure, from an empty response to an image error, is reported as no-fill.
                 mNativeAd.loadFailed(ADS.LOGTYPE.TYPE_NOFILL.getName());
             }
 
             public void onClickAd(){
-                LogUtil.write_Log("d34710de-0e82-11ee-bb90-026864a21938","onClickAd");
+                LogUtil.write_Log(ADS.AD_COUPANG,"onClickAd");
                 AdFrequency af = AdFrequency.getInstance(mNativeAd.getContext());
                 // adcode[3] is in minutes: "5" gives 5 * 60 * 1000 = 300000 ms of blocking after a
                 // click. A shorter ad code sets no block time.
@@ -241,7 +241,7 @@ public class NativeCoupangAdapter extends NativeAdBidmad {
                     af.setAdBlockTime(Integer.parseInt(adcode[3])*60*1000);
                     af.start();
                 }
-                mNativeAd.onClicked("d34710de-0e82-11ee-bb90-026864a21938");
+                mNativeAd.onClicked(ADS.AD_COUPANG);
             }
         };
     }

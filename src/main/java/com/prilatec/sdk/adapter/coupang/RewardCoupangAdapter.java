@@ -35,7 +35,7 @@ public class RewardCoupangAdapter extends RewardBidmad {
 		try {
 			// Splits the ad code on "|". Index 3 is read in showAd as the block time in minutes.
 			adcode = adEntry.getAdcode().split("\\|");   // 네 번째 값: 광고 재노출 차단 시간(분)
-			LogUtil.write_Log( "d34710de-0e82-11ee-bb90-026864a21938","loadReward");
+			LogUtil.write_Log(ADS.AD_COUPANG,"loadReward");
 
 			// Must run before loadCoupang, because both response handlers call
 			// mAdopCoupangRewardListener.
@@ -43,7 +43,7 @@ public class RewardCoupangAdapter extends RewardBidmad {
 			loadCoupang();
 		} catch (Exception e) {
 			BMAdError adError = new BMAdError(300);
-			adError.printMsg("d34710de-0e82-11ee-bb90-026864a21938", e.getMessage());
+			adError.printMsg(ADS.AD_COUPANG, e.getMessage());
 			mReward.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName(), adEntry);
 		}
 	}
@@ -53,22 +53,22 @@ public class RewardCoupangAdapter extends RewardBidmad {
 				.subscribe(response -> {
 					if (response == null) {
 						mAdopCoupangRewardListener.onFailedAd();
-						LogUtil.write_Log( "d34710de-0e82-11ee-bb90-026864a21938", "coupangApiResponseData null : ");
+						LogUtil.write_Log(ADS.AD_COUPANG, "coupangApiResponseData null : ");
 					} else {
 						String responseString = response.getString("Message");
 						coupangAdData = response.getJSONArray("data"); //쿠팡 광고 데이터
-						LogUtil.write_Log( "d34710de-0e82-11ee-bb90-026864a21938","coupangApiResponseData : " + response.toString());
+						LogUtil.write_Log(ADS.AD_COUPANG,"coupangApiResponseData : " + response.toString());
 						// A load counts only when Message is exactly "success" and data has at
 						// least one item. Anything else is reported as no-fill.
 						if (responseString.equals("success") && coupangAdData != null && coupangAdData.length() != 0) {
 							mAdopCoupangRewardListener.onLoadAd();
 						} else {
 							mAdopCoupangRewardListener.onFailedAd();
-							LogUtil.write_Log( "d34710de-0e82-11ee-bb90-026864a21938","coupangAdData.length() 0 : ");
+							LogUtil.write_Log(ADS.AD_COUPANG,"coupangAdData.length() 0 : ");
 						}
 					}
 				}, error -> {
-					LogUtil.write_Log( "d34710de-0e82-11ee-bb90-026864a21938","AdopCoupang Data Pasing Error : " + error.toString());
+					LogUtil.write_Log(ADS.AD_COUPANG,"AdopCoupang Data Pasing Error : " + error.toString());
 					mAdopCoupangRewardListener.onFailedAd();
 				});
 	}
@@ -78,24 +78,24 @@ public class RewardCoupangAdapter extends RewardBidmad {
 		mAdopCoupangRewardListener = new RewardCoupangListener() {
 			@Override
 			public void onLoadAd() {
-				LogUtil.write_Log( "d34710de-0e82-11ee-bb90-026864a21938","onLoadAd");
-				mReward.nSuccesCode = "d34710de-0e82-11ee-bb90-026864a21938";
+				LogUtil.write_Log(ADS.AD_COUPANG,"onLoadAd");
+				mReward.nSuccesCode = ADS.AD_COUPANG;
 				mReward.loadAd(adEntry); // Load Complete Callback
 
 			}
 
 			@Override
 			public void onFailedAd() {
-				LogUtil.write_Log( "d34710de-0e82-11ee-bb90-026864a21938","onFailedAd");
+				LogUtil.write_Log(ADS.AD_COUPANG,"onFailedAd");
 				BMAdError adError = new BMAdError(301);
-				adError.printMsg("d34710de-0e82-11ee-bb90-026864a21938", "Coupang Ad Data Empty");
+				adError.printMsg(ADS.AD_COUPANG, "Coupang Ad Data Empty");
 
 				mReward.loadFailed(ADS.LOGTYPE.TYPE_NOFILL.getName(), adEntry); // Load Failed Callback
 			}
 
 			@Override
 			public void onCloseAd() {
-				LogUtil.write_Log( "d34710de-0e82-11ee-bb90-026864a21938","onCloseAd");
+				LogUtil.write_Log(ADS.AD_COUPANG,"onCloseAd");
 				// 광고 재호출 차단 시간
 				if (isClicked) {
 					AdFrequency adFrequency = AdFrequency.getInstance(mContext);
@@ -107,26 +107,26 @@ public class RewardCoupangAdapter extends RewardBidmad {
 
 			@Override
 			public void onClickAd() {
-				LogUtil.write_Log( "d34710de-0e82-11ee-bb90-026864a21938","onClickAd");
+				LogUtil.write_Log(ADS.AD_COUPANG,"onClickAd");
 				isClicked = true;
 				mReward.loadClicked(adEntry); // Event Click Callback
 			}
 
 			@Override
 			public void onShowAd() {
-				LogUtil.write_Log( "d34710de-0e82-11ee-bb90-026864a21938","onShowAd");
+				LogUtil.write_Log(ADS.AD_COUPANG,"onShowAd");
 				mReward.showAd(adEntry); 	// Show Complete Callback
 			}
 
 			@Override
 			public void onCompleteAd() {
-				LogUtil.write_Log( "d34710de-0e82-11ee-bb90-026864a21938","onCompleteAd");
+				LogUtil.write_Log(ADS.AD_COUPANG,"onCompleteAd");
 				mReward.loadCompleted(adEntry); // Event Completed Callback
 			}
 
 			@Override
 			public void onSkipAd() {
-				LogUtil.write_Log( "d34710de-0e82-11ee-bb90-026864a21938","onSkippedAd");
+				LogUtil.write_Log(ADS.AD_COUPANG,"onSkippedAd");
 				mReward.loadSkipped(adEntry); // Event Skipped Callback
 			}
 		};

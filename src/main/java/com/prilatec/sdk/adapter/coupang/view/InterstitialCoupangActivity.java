@@ -24,6 +24,7 @@ import com.prilatec.sdk.LogUtil;
 import com.prilatec.sdk.adapter.coupang.InterstitialCoupangListener;
 import com.prilatec.sdk.adapter.coupang.R;
 import com.prilatec.sdk.adapter.coupang.model.CoupangEntry;
+import com.prilatec.sdk.defined.ADS;
 import com.prilatec.sdk.userinfo.SPUtil;
 import com.prilatec.sdk.view.AdSimbol;
 import com.prilatec.sdk.view.UITransfer;
@@ -196,7 +197,7 @@ public class InterstitialCoupangActivity extends Activity {
 
                 adImgOne.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        LogUtil.write_Log("d34710de-0e82-11ee-bb90-026864a21938", "adImgOne Button Event");
+                        LogUtil.write_Log(ADS.AD_COUPANG, "adImgOne Button Event");
                         Intent intent = new Intent(Intent.ACTION_VIEW);         //이미지 클릭 시 웹페이지로 넘어감
                         intent.setData(Uri.parse(coupangEntries[0].getLanding_url()));
                         startActivity(intent);
@@ -237,7 +238,7 @@ public class InterstitialCoupangActivity extends Activity {
 
                 adImgTwo.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        LogUtil.write_Log("d34710de-0e82-11ee-bb90-026864a21938", "adImgTwo Button Event");
+                        LogUtil.write_Log(ADS.AD_COUPANG, "adImgTwo Button Event");
                         Intent intent = new Intent(Intent.ACTION_VIEW);         //이미지 클릭 시 웹페이지로 넘어감
                         intent.setData(Uri.parse(coupangEntries[1].getLanding_url()));
                         startActivity(intent);
@@ -249,7 +250,7 @@ public class InterstitialCoupangActivity extends Activity {
             }
             adCloseBtn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    LogUtil.write_Log("d34710de-0e82-11ee-bb90-026864a21938", "adCloseBtn Button Event");
+                    LogUtil.write_Log(ADS.AD_COUPANG, "adCloseBtn Button Event");
                     closeView();
                 }
             });

@@ -30,6 +30,7 @@ import com.prilatec.sdk.LogUtil;
 import com.prilatec.sdk.adapter.coupang.R;
 import com.prilatec.sdk.adapter.coupang.RewardCoupangListener;
 import com.prilatec.sdk.adapter.coupang.model.CoupangEntry;
+import com.prilatec.sdk.defined.ADS;
 import com.prilatec.sdk.userinfo.SPUtil;
 import com.prilatec.sdk.view.AdSimbol;
 import com.prilatec.sdk.view.UITransfer;
@@ -268,7 +269,7 @@ public class RewardCoupangActivity extends Activity
                 adImgOne.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LogUtil.write_Log("d34710de-0e82-11ee-bb90-026864a21938","adImgOne Button Event");
+                        LogUtil.write_Log(ADS.AD_COUPANG,"adImgOne Button Event");
 
                         Intent webViewIntent = new Intent(Intent.ACTION_VIEW);
                         webViewIntent.setData(Uri.parse(coupangEntries[0].getLanding_url()));
@@ -323,7 +324,7 @@ public class RewardCoupangActivity extends Activity
                 adImgTwo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LogUtil.write_Log("d34710de-0e82-11ee-bb90-026864a21938","adImgTwo Button Event");
+                        LogUtil.write_Log(ADS.AD_COUPANG,"adImgTwo Button Event");
 
                         Intent webViewIntent = new Intent(Intent.ACTION_VIEW);
                         webViewIntent.setData(Uri.parse(coupangEntries[1].getLanding_url()));
@@ -343,7 +344,7 @@ public class RewardCoupangActivity extends Activity
             adCloseBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LogUtil.write_Log("d34710de-0e82-11ee-bb90-026864a21938","adCloseBtn Button Event");
+                    LogUtil.write_Log(ADS.AD_COUPANG,"adCloseBtn Button Event");
 
                     closeView();
                 }
