@@ -1,5 +1,7 @@
 package ad.helper.openbidding.initialize.testtool.utils;
 
+import com.prilatec.sdk.defined.ADS;
+
 public class Common {
     /**
      * Maps a known fixed ID to its display name. Any other non-empty input is returned unchanged,
@@ -10,49 +12,49 @@ public class Common {
         String tag = nAdType;
 
         switch (nAdType) {
-            case "ce56da00-1a18-11e9-9ed2-02c31b446301":
+            case ADS.AD_GOOGLE_ADMOB:
                 tag = TargetName.ADMOB.getValue();
                 break;
-            case "41350b05-4415-44b2-8e17-b5fe52d1bd6e":
+            case ADS.AD_GOOGLE_ADMANAGER:
                 tag = TargetName.ADMANAGER.getValue();
                 break;
-            case "b45c4d16-fa13-11e9-9e1d-02c31b446301":
+            case ADS.AD_APPLOVIN:
                 tag = TargetName.APPLOVIN.getValue();
                 break;
-            case "defa83bc-d2e0-11ea-8e02-021baddf8c08":
+            case ADS.AD_IRONSOURCE:
                 tag = TargetName.IRONSOURCE.getValue();
                 break;
-            case "2e88609b-d916-11e9-9e1d-02c31b446301":
+            case ADS.AD_UNITYADS:
                 tag = TargetName.UNITYADS.getValue();
                 break;
-            case "1e1947d2-eff2-11e9-9e1d-02c31b446301":
+            case ADS.AD_VUNGLE:
                 tag = TargetName.VUNGLE.getValue();
                 break;
-            case "5e0ce4ec-57ec-4dbd-9703-dc330d027c40":
+            case ADS.AD_ADFIT:
                 tag = TargetName.ADFIT.getValue();
                 break;
-            case "2d4833cf-330b-11e8-bbc3-02c31b446301":
+            case ADS.AD_ADOP:
                 tag = TargetName.ADOP.getValue();
                 break;
-            case "ee5efa3b-6dd9-11ec-8e02-021baddf8c08":
+            case ADS.AD_ADOP_REWARD_NEW:
                 tag = TargetName.ATOM.getValue();
                 break;
-            case "c7923801-a94e-11ea-8e02-021baddf8c08":
+            case ADS.AD_ADPIE:
                 tag = TargetName.ADPIE.getValue();
                 break;
-            case "b0745bea-6069-11eb-8e02-021baddf8c08":
+            case ADS.AD_FYBER:
                 tag = TargetName.FYBER.getValue();
                 break;
-            case "640ab9f2-d8b8-11eb-8e02-021baddf8c08":
+            case ADS.AD_PANGLE:
                 tag = TargetName.PANGLE.getValue();
                 break;
-            case "ec4a2c71-58c8-11ed-a117-026864a21938":
+            case ADS.AD_PUBMATIC:
                 tag = TargetName.PUBMATIC.getValue();
                 break;
-            case "259737b6-b23d-11e7-8214-02c31b446301":
+            case ADS.AD_MOBON:
                 tag = TargetName.MOBON.getValue();
                 break;
-            case "d34710de-0e82-11ee-bb90-026864a21938":
+            case ADS.AD_COUPANG:
                 tag = TargetName.COUPANG.getValue();
                 break;
             // ADOPEX has no ID here, so it is never produced by this method.
