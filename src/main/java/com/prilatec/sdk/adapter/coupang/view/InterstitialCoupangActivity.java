@@ -47,7 +47,7 @@ public class InterstitialCoupangActivity extends Activity {
     private FrameLayout adImgTwoLayout;
     private ImageView adImgOne;
     private ImageView adImgTwo;
-    private LinearLayout layout_2;
+    private LinearLayout adContentLayout;
     public final String ACTIVITY_ORIENTATION = "orientation_activity";
     private final int CALLBACK_CLOSE = 0;
     private final int CALLBACK_CLICK = 3;
@@ -76,7 +76,7 @@ public class InterstitialCoupangActivity extends Activity {
             listenerKey = intent.getStringExtra("listener_key");
             mAdopCoupangInterstitialListener = listenerMap.get(listenerKey);
 
-            layout_2 = this.findViewById(R.id.adopcoupang_ad_content_layout);
+            adContentLayout = this.findViewById(R.id.adopcoupang_ad_content_layout);
             adImgOne = this.findViewById(R.id.adopcoupang_ad_image_1);
             adImgTwo = this.findViewById(R.id.adopcoupang_ad_image_2);
             adCloseBtn = this.findViewById(R.id.adopcoupang_ad_close);
@@ -84,13 +84,13 @@ public class InterstitialCoupangActivity extends Activity {
             adImgTwoLayout = this.findViewById(R.id.adopcoupang_ad_image_layout_2);
 
             // Pins the close button to the top-end corner of the root container.
-            int adCloseButtonId_Ol = R.id.adopcoupang_ad_close;
-            ConstraintSet navigationBarConstraintSet_Ol = new ConstraintSet();
-            ConstraintLayout rootConstraintLayout_Ol = findViewById(R.id.adopcoupang_ad_container);
-            navigationBarConstraintSet_Ol.clone(rootConstraintLayout_Ol);
-            navigationBarConstraintSet_Ol.connect(adCloseButtonId_Ol, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
-            navigationBarConstraintSet_Ol.connect(adCloseButtonId_Ol, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
-            navigationBarConstraintSet_Ol.applyTo(rootConstraintLayout_Ol);
+            int closeId = R.id.adopcoupang_ad_close;
+            ConstraintSet closeBtnSet = new ConstraintSet();
+            ConstraintLayout containerLayout = findViewById(R.id.adopcoupang_ad_container);
+            closeBtnSet.clone(containerLayout);
+            closeBtnSet.connect(closeId, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
+            closeBtnSet.connect(closeId, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+            closeBtnSet.applyTo(containerLayout);
         } catch (Exception e) {
             e.printStackTrace();
             closeView();
@@ -122,10 +122,10 @@ public class InterstitialCoupangActivity extends Activity {
             currentOrientation = config.orientation;
         }
         if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-            layout_2.setOrientation(LinearLayout.HORIZONTAL);
+            adContentLayout.setOrientation(LinearLayout.HORIZONTAL);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
-            layout_2.setOrientation(LinearLayout.VERTICAL);
+            adContentLayout.setOrientation(LinearLayout.VERTICAL);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
@@ -142,14 +142,14 @@ public class InterstitialCoupangActivity extends Activity {
                     coupangEntries[index].setTitle(coupangObj.getString("productName"));
                     coupangEntries[index].setLanding_url(coupangObj.getString("productUrl"));
                     coupangEntries[index].setImp_url(coupangObj.getString("impressionUrl"));
-                    String getLandingUrl = coupangEntries[index].getLanding_url();
+                    String landingUrl = coupangEntries[index].getLanding_url();
                     // Keeps everything after "url=", e.g. "...?url=abc" gives "abc". With no
                     // "url=", the landing URL itself is kept.
-                    int pos = getLandingUrl.indexOf("url=");
-                    getLandingUrl = pos < 0 ? getLandingUrl : getLandingUrl.substring(pos + 4);
-                    // Flag 0 is Base64.DEFAULT, which wraps lines and includes a trailing newline.
-                    String setProductUrl = Base64.encodeToString(getLandingUrl.getBytes(), 0);
-                    coupangEntries[index].setProduct_url(setProductUrl);
+                    int pos = landingUrl.indexOf("url=");
+                    landingUrl = pos < 0 ? landingUrl : landingUrl.substring(pos + 4);
+                    // Base64.DEFAULT wraps lines and includes a trailing newline.
+                    String productUrl = Base64.encodeToString(landingUrl.getBytes(), Base64.DEFAULT);
+                    coupangEntries[index].setProduct_url(productUrl);
                 }
             }
 

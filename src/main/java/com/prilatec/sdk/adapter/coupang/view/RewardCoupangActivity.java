@@ -210,11 +210,11 @@ public class RewardCoupangActivity extends Activity
                     // If "url=" is absent, the whole landing URL is kept.
                     int idx = landing_url.indexOf("url=");
                     // 처음으로 "url="이 발견된 위치를 찾고
-                    String substring = idx < 0 ? landing_url : landing_url.substring(idx + 4); // "url="의 길이는 4이므로, 그 다음부터 문자열을 추출
+                    String encodeUrl = idx < 0 ? landing_url : landing_url.substring(idx + 4); // "url="의 길이는 4이므로, 그 다음부터 문자열을 추출
 
-                    // Flag 0 is Base64.DEFAULT, which wraps lines and appends a trailing newline
-                    // to the encoded text.
-                    String product_url = Base64.encodeToString(substring.getBytes(), 0);
+                    // Base64.DEFAULT wraps lines and appends a trailing newline to the encoded
+                    // text.
+                    String product_url = Base64.encodeToString(encodeUrl.getBytes(), Base64.DEFAULT);
                     // Base64로 인코딩하고
                     coupangEntries[i].setProduct_url(product_url);
                 }
@@ -356,22 +356,12 @@ public class RewardCoupangActivity extends Activity
             // thread, so it runs on its own thread. The response is ignored.
             if(coupangEntries[0] != null && coupangEntries[0].getImp_url() != null){
 
-                Thread imageThread1 = new Thread(() -> {
-                    ConnectionUtil.getJSONDataFromUrl(coupangEntries[0].getImp_url());
-                }
-                );
-
-                imageThread1.start();
+                new Thread(() -> ConnectionUtil.getJSONDataFromUrl(coupangEntries[0].getImp_url())).start();
             }
 
             if(coupangEntries[1] != null && coupangEntries[1].getImp_url() != null){
 
-                Thread imageThread2 = new Thread(() -> {
-                    ConnectionUtil.getJSONDataFromUrl(coupangEntries[1].getImp_url());
-                }
-                );
-
-                imageThread2.start();
+                new Thread(() -> ConnectionUtil.getJSONDataFromUrl(coupangEntries[1].getImp_url())).start();
             }
 
 
@@ -385,7 +375,7 @@ public class RewardCoupangActivity extends Activity
             // AdSimbol 부분
             new AdSimbol.Builder()
                     .setContext(this)
-                    .setParentView((ViewGroup) findViewById(R.id.adopcoupang_ad_container))
+                    .setParentView(findViewById(R.id.adopcoupang_ad_container))
                     .setSize(15)
                     .setPosition(7)
                     .setCornerRadius(20)
@@ -394,7 +384,7 @@ public class RewardCoupangActivity extends Activity
 
             new AdSimbol.Builder()
                     .setContext(this)
-                    .setParentView((ViewGroup) findViewById(R.id.adopcoupang_ad_container))
+                    .setParentView(findViewById(R.id.adopcoupang_ad_container))
                     .setSize(20)
                     .setPosition(8)
                     .setCornerRadius(20)
