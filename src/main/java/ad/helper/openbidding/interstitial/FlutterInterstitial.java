@@ -103,7 +103,7 @@ public class FlutterInterstitial extends BaseInterstitial{
               // callbacks. Unknown names get notImplemented.
               switch (call.method) {
                 case "makeInterstitial":
-                  makeInterstitial((String) call.argument("zoneId"));
+                  makeInterstitial(call.argument("zoneId"));
                   result.success(null);
                   break;
                 case "load":

@@ -509,11 +509,11 @@ public class NativeAdModule extends FrameLayout {
 
             mDetailLayout = detailLayout;
 
-            ImageView mainImageView = (ImageView) detailLayout.findViewById(getMainImageID());
-            ImageView iconView = (ImageView) detailLayout.findViewById(getIconID());
-            TextView textView = (TextView) detailLayout.findViewById(getTextID());
-            TextView titleView = (TextView) detailLayout.findViewById(getTitleID());
-            Button actionButton = (Button) detailLayout.findViewById(getActionID());
+            ImageView mainImageView = detailLayout.findViewById(getMainImageID());
+            ImageView iconView = detailLayout.findViewById(getIconID());
+            TextView textView = detailLayout.findViewById(getTextID());
+            TextView titleView = detailLayout.findViewById(getTitleID());
+            Button actionButton = detailLayout.findViewById(getActionID());
 
             setMainImage(mainImageView);
             setIconImage(iconView);

@@ -90,7 +90,7 @@ public class FlutterNativeAdWidget extends BaseNativeAd implements PlatformView,
     private void makeNativeAd(String zoneId) {
         this.mZoneId = zoneId;
         setObject();
-        containerLayout = (FrameLayout) nativeContainerLayout.findViewById(R.id.native_ad_container);
+        containerLayout = nativeContainerLayout.findViewById(R.id.native_ad_container);
         setViewForInteraction(
                 nativeContainerId, mainMediaId, iconId, bodyId, titleId, actionButtonId);
         mNativeAd.setNativeListener(mListener);
@@ -111,7 +111,7 @@ public class FlutterNativeAdWidget extends BaseNativeAd implements PlatformView,
     public void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
         switch (methodCall.method) {
             case "makeNativeAd":
-                makeNativeAd((String) methodCall.argument("zoneId"));
+                makeNativeAd(methodCall.argument("zoneId"));
                 result.success(null);
                 break;
             case "loadWidget":

@@ -231,7 +231,7 @@ public class AdViewCoupangAdapter extends AdViewBidmad {
             case "320x100":
                 layout = LayoutInflater.from(mAdview.getCurrentActivity()).inflate(R.layout.layout_coupang_adop_banner_320_100, null);
                 layout.setLayoutParams(new RelativeLayout.LayoutParams((int)UITransfer.getPxToDp(mAdview.getCurrentContext(), 320), (int)UITransfer.getPxToDp(mAdview.getCurrentContext(), 100)));
-                mPrice = (TextView) layout.findViewById(R.id.tv_price);
+                mPrice = layout.findViewById(R.id.tv_price);
                 break;
             case "300x250":
                 layout = LayoutInflater.from(mAdview.getCurrentActivity()).inflate(R.layout.layout_coupang_adop_banner_300_250, null);
@@ -240,8 +240,8 @@ public class AdViewCoupangAdapter extends AdViewBidmad {
 
         }
 
-        mainImage = (ImageView) layout.findViewById(R.id.iv_main_image);
-        mTitle = (TextView) layout.findViewById(R.id.tv_title);
+        mainImage = layout.findViewById(R.id.iv_main_image);
+        mTitle = layout.findViewById(R.id.tv_title);
         // A TextView marquee scrolls only while the view is selected.
         mTitle.setSelected(true);
         return layout;

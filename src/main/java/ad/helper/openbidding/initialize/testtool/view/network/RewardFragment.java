@@ -42,9 +42,9 @@ public class RewardFragment extends BaseNetworkFragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_reward, container, false);
 
-        Button reward_load = (Button) rootView.findViewById(R.id.btn_common_load);
-        Button reward_show = (Button) rootView.findViewById(R.id.btn_common_show);
-        Button btn_common_reset = (Button) rootView.findViewById(R.id.btn_common_reset);
+        Button reward_load = rootView.findViewById(R.id.btn_common_load);
+        Button reward_show = rootView.findViewById(R.id.btn_common_show);
+        Button btn_common_reset = rootView.findViewById(R.id.btn_common_reset);
 
         setCallbackDirection(rootView);
 
