@@ -110,10 +110,10 @@ public class NativeAdModule extends FrameLayout {
     }
 
     public void setNativeListener(NativeListener listener) {
-        this.NativeListener = listener;
+        this.mListener = listener;
     }
 
-    NativeListener NativeListener = null;
+    NativeListener mListener = null;
 
     /**
      * Bidmad AD Method.
@@ -210,14 +210,14 @@ public class NativeAdModule extends FrameLayout {
                                             LogUtil.write_Log("", "Native Load AD loadHouseAd");
                                             loadHouseAd();
                                             LogUtil.write_Log("", "Native Load AD loadHouseAd Success");
-                                            if (NativeListener != null) {
+                                            if (mListener != null) {
 
-                                                NativeListener.onLoadAd();
+                                                mListener.onLoadAd();
                                             }
                                         } else {
-                                            if (NativeListener != null) {
+                                            if (mListener != null) {
 
-                                                NativeListener.onLoadFailAd(new BMAdError(113).printMsg(null, "Native Ad Data Parsing Failed"));
+                                                mListener.onLoadFailAd(new BMAdError(113).printMsg(null, "Native Ad Data Parsing Failed"));
                                             }
                                         }
                                     }
@@ -283,12 +283,12 @@ public class NativeAdModule extends FrameLayout {
             if (iHouseMainImage != 0) {
                 // 기본 이미지가 존재하면 기본 이미지 보여줌
                 loadHouseAd();
-                if (NativeListener != null) {
-                    NativeListener.onLoadAd();
+                if (mListener != null) {
+                    mListener.onLoadAd();
                 }
             } else {
-                if (NativeListener != null) {
-                    NativeListener.onLoadFailAd(new BMAdError(100 + 2));
+                if (mListener != null) {
+                    mListener.onLoadFailAd(new BMAdError(102));
                 }
             }
             nFailCount = 0;
@@ -306,8 +306,8 @@ public class NativeAdModule extends FrameLayout {
 
         ConnectionUtil.send_Log(getContext(), ADS.ADTYPE.TYPE_NATIVE.getName(), ADS.LOGTYPE.TYPE_LOAD.getName(), mAdinfo);  // send log
 
-        if (NativeListener != null) {
-            NativeListener.onLoadAd();
+        if (mListener != null) {
+            mListener.onLoadAd();
         }
     }
 
@@ -335,14 +335,14 @@ public class NativeAdModule extends FrameLayout {
             if (iHouseMainImage != 0) {
                 // 기본 이미지가 존재하면 기본 이미지 보여줌
                 loadHouseAd();
-                if (NativeListener != null) {
+                if (mListener != null) {
                     // The house log is sent only when a listener is set.
                     ConnectionUtil.send_Log(getContext(), ADS.ADTYPE.TYPE_NATIVE.getName(), ADS.LOGTYPE.TYPE_HOUSE.getName(), mAdinfo);  // send log
-                    NativeListener.onLoadAd();
+                    mListener.onLoadAd();
                 }
             } else {
-                if (NativeListener != null) {
-                    NativeListener.onLoadFailAd(new BMAdError(100 + 11).printMsg());
+                if (mListener != null) {
+                    mListener.onLoadFailAd(new BMAdError(111).printMsg());
                 }
             }
             nFailCount = 0;
@@ -351,8 +351,8 @@ public class NativeAdModule extends FrameLayout {
 
     public void onClicked(String whatAdType) {
         ConnectionUtil.send_Log(getContext(), ADS.ADTYPE.TYPE_NATIVE.getName(), ADS.LOGTYPE.TYPE_CLICK.getName(), mAdinfo);  // send log
-        if (NativeListener != null) {
-            NativeListener.onClickAd();
+        if (mListener != null) {
+            mListener.onClickAd();
         }
     }
 
@@ -385,8 +385,7 @@ public class NativeAdModule extends FrameLayout {
                     nFailCount = (mAdList.size() - 1);
                     mAdinfo = mAdList.get(nFailCount);
 
-                    BMAdError mError = new BMAdError(114);
-                    mError.printMsg();
+                    new BMAdError(114).printMsg();
 
                     loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName());
                     return;
