@@ -98,7 +98,7 @@ public class FlutterBannerWidget extends BaseAdView implements PlatformView, Met
                     mAdView.load();
 
                     relativeLayout = new RelativeLayout(mActivity);
-                    RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams wrapperLayoutParams = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.MATCH_PARENT,
                             RelativeLayout.LayoutParams.MATCH_PARENT );
 
@@ -112,7 +112,7 @@ public class FlutterBannerWidget extends BaseAdView implements PlatformView, Met
                     mAdView.setLayoutParams(layoutParams);
                     relativeLayout.addView(mAdView);
                     ConstraintLayout layout = mBannerView.findViewById(R.id.flutterBannerWidgetLayout);
-                    layout.addView(relativeLayout, layoutParams2);
+                    layout.addView(relativeLayout, wrapperLayoutParams);
                 }
 
             }

@@ -173,7 +173,7 @@ public class AdViewCoupangAdapter extends AdViewBidmad {
 
         bannerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 LogUtil.write_Log(ADS.AD_COUPANG, "adImage Button Event");
                 // Started from the current Activity, so no new-task flag is needed here.
                 Intent mIntent = new Intent(android.content.Intent.ACTION_VIEW);

@@ -55,8 +55,7 @@ public class SupportNetworkManager {
                         }
                     }
 
-                    AdListItem adItem = new AdListItem(icon, adsNetwork, adapterName, versionName, isSupport);
-                    return adItem;
+                    return new AdListItem(icon, adsNetwork, adapterName, versionName, isSupport);
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -69,8 +68,7 @@ public class SupportNetworkManager {
      */
     private int getLogoDrawable(String logoName) {
         logoName = logoName.toLowerCase();
-        int icResource = 0;
-        icResource = mContext.getResources().getIdentifier(logoName,"drawable", mContext.getPackageName());
+        int icResource = mContext.getResources().getIdentifier(logoName,"drawable", mContext.getPackageName());
 
         if(icResource == 0) {
             icResource = mContext.getResources().getIdentifier("icon_close","drawable", mContext.getPackageName());
